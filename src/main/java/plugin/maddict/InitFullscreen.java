@@ -223,7 +223,7 @@ public class InitFullscreen
 
         String siteId = PlacementStatus.getInstance().getFirstLoading();
         // A mismatch is only logged. From here on the ad's own site id is used.
-        if (!siteId.equals(adInfo.getSiteId())) {
+        if (!adInfo.getSiteId().equals(siteId)) {
             Log.e(TAG, "received site id mismatch");
         }
         siteId = adInfo.getSiteId();
