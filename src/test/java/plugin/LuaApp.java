@@ -88,6 +88,13 @@ public class LuaApp {
         packageManager.addIntentFilterForActivity(component, filter);
     }
 
+    /** Runs calls on a thread of their own, as the engine runs Lua beside the UI thread, and waits for them. */
+    public static void onLuaThread(Runnable calls) throws InterruptedException {
+        Thread lua = new Thread(calls);
+        lua.start();
+        lua.join();
+    }
+
     /** Runs what is posted to the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class LoadFullscreen implements NamedJavaFunction {
     protected static final String TAG = "CoronaAdmob";
-    private boolean testMode;
     private final InitFullscreen initFullscreen;
 
     public LoadFullscreen( InitFullscreen initFullscreen ) {
@@ -36,7 +35,7 @@ public class LoadFullscreen implements NamedJavaFunction {
             // Argument 1 is the ad unit id and argument 2 the test-mode flag. checkString and
             // checkBoolean raise a Lua error when either is missing or of the wrong type.
             final String appId = L.checkString( 1 );
-            testMode = L.checkBoolean( 2 );
+            final boolean testMode = L.checkBoolean( 2 );
             // The ad object is created and loaded on the UI thread. Lua gets its events later
             // through callLuaCallBack.
             activity.runOnUiThread( new Runnable() {

@@ -30,6 +30,8 @@ public class ShowBanner implements NamedJavaFunction {
 	 protected static final String TAG = "Corona";
 
 	public static AdView admobView = null;
+	// Set from a showBanner call until its UI-thread task has set admobView.
+	private static volatile boolean bannerPending = false;
     private CoronaRuntimeTaskDispatcher dispatcher;
     int luaFunctionReferenceKey;
     /**
@@ -48,6 +50,9 @@ public class ShowBanner implements NamedJavaFunction {
                                     // Runs on the UI thread. Clearing admobView after removal lets
                                     // a later showBanner call create a new banner.
                                     activity.getOverlayView().removeView(admobView);
+                                    if ( null != admobView ) {
+                                        admobView.destroy();
+                                    }
                                     admobView = null;
                                 }
                         } );
@@ -91,9 +96,9 @@ public class ShowBanner implements NamedJavaFunction {
         final CoronaActivity activity =  CoronaEnvironment.getCoronaActivity();
         Log.i( TAG, "Admob ShowBanner called" );
 
-        // While a banner exists, a call only logs, and none of its arguments, the callback
-        // included, are read.
-        if ( (null != activity) && (admobView == null) ) {
+        // While a banner exists or is being made, a call only logs, and none of its arguments, the
+        // callback included, are read.
+        if ( (null != activity) && (admobView == null) && !bannerPending ) {
 
             final String appId = L.checkString( 1 );
             final boolean testMode = L.checkBoolean( 2 );
@@ -105,10 +110,12 @@ public class ShowBanner implements NamedJavaFunction {
             Log.i( TAG, "appId:" + appId +" testMode: " + testMode + "  gravity:" + gravity );
             dispatcher = createDispatcher( L );
 
+            bannerPending = true;
             activity.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
                         admobView = setupAdView( activity, appId, testMode );
+                        bannerPending = false;
                         addView( activity,  admobView, gravity );
                         requestAdd( admobView, testMode );
                     }

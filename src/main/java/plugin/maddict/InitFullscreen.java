@@ -229,7 +229,7 @@ public class InitFullscreen
         siteId = adInfo.getSiteId();
         // cache it
 
-        LoadedInterstitials.getInstance().add(siteId, adInfo, "publisherid", currentNetwork);
+        LoadedInterstitials.getInstance().add(siteId, adInfo, publisherId, currentNetwork);
 
         PlacementStatus.getInstance().setStatus(siteId, PlacementStatus.Status.LOADED);
         callLuaCallBack( adInfo.getSiteId(), "loaded", false );

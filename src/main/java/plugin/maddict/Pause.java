@@ -42,7 +42,7 @@ public class Pause implements NamedJavaFunction {
                                 ShowBanner.admarvelView.pause(activity);
                                 ShowBanner.admarvelView.stop(activity);
                             } catch (Exception e) {
-                                Logging.log(e.getStackTrace().toString());
+                                Logging.log(Log.getStackTraceString(e));
                             }
                         }
                     }

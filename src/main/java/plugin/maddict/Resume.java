@@ -39,7 +39,7 @@ public class Resume implements NamedJavaFunction {
                                 ShowBanner.admarvelView.resume(activity);
 
                             } catch (Exception e) {
-                                Logging.log(e.getStackTrace().toString());
+                                Logging.log(Log.getStackTraceString(e));
                             }
                             // The timer is resumed only while a banner view exists, so no requests
                             // run for a removed banner.

@@ -82,6 +82,8 @@ public class ShowBanner implements NamedJavaFunction {
 
     };
     static AdMarvelView admarvelView;
+    // Set from a showBanner call until its UI-thread task has set admarvelView.
+    private static volatile boolean bannerPending = false;
     public static AutoRefresher adMarvelBannerRefresh;
     private int refreshTime;
     private CoronaRuntimeTaskDispatcher dispatcher;
@@ -107,8 +109,8 @@ public class ShowBanner implements NamedJavaFunction {
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         Log.i(TAG, "Maddict ShowBanner called");
 
-        // A banner is built only when an activity exists and no banner is already held.
-        if(activity != null && admarvelView == null) {
+        // A banner is built only when an activity exists and no banner is already held or being made.
+        if(activity != null && admarvelView == null && !bannerPending) {
             final String publisherId = luaState.checkString(1);
             final String siteId = luaState.checkString(2);
             final boolean testMode = luaState.checkBoolean(3);
@@ -125,6 +127,7 @@ public class ShowBanner implements NamedJavaFunction {
             // Corona runtime thread rather than the ad listener's thread.
             dispatcher = createDispatcher(luaState);
 
+            bannerPending = true;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     // The network is initialised once, before the first view is created.
@@ -134,6 +137,7 @@ public class ShowBanner implements NamedJavaFunction {
                     // View creation, layout and the request timer all run on the UI thread in this
                     // order, because the timer captures the view that was just added.
                     admarvelView = setupAdView(activity);
+                    bannerPending = false;
                     addView(activity, admarvelView, gravity);
                     startAdmarvelRequestThread(activity,admarvelView,publisherId,siteId);
                 }

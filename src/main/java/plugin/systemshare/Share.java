@@ -26,8 +26,8 @@ public class Share implements NamedJavaFunction {
     }
 
     /**
-     * Copies the file in 1 KB chunks. Errors are logged and not rethrown, so the caller goes on to
-     * share whatever was written.
+     * Copies the file in 1 KB chunks and closes both streams. Errors are logged and not rethrown,
+     * so the caller goes on to share whatever was written.
      */
     private void copyFile(FileInputStream source, FileOutputStream dest)  {
         try {
@@ -35,13 +35,14 @@ public class Share implements NamedJavaFunction {
             int bytesRead;
             while ((bytesRead = source.read(buf)) != -1)
                 dest.write(buf, 0, bytesRead);
-            source.close();
             dest.flush();
-            dest.close();
         } catch (FileNotFoundException ex) {
             Log.e("tag", ex.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try { source.close(); } catch (Exception e) { Log.e("tag", e.getMessage()); }
+            try { dest.close(); } catch (Exception e) { Log.e("tag", e.getMessage()); }
         }
     }
 

@@ -39,9 +39,12 @@ public class AdmobTest {
     }
 
     @Test
-    public void showBannerAddsOneBannerAtItsGravity() {
-        app.call(admob, "showBanner", "unit-b", true, app.recorder, "top");
-        app.call(admob, "showBanner", "unit-c", true, app.recorder);
+    public void showBannerAddsOneBannerAtItsGravity() throws InterruptedException {
+        // The second call comes before the UI thread has made the first banner.
+        LuaApp.onLuaThread(() -> {
+            app.call(admob, "showBanner", "unit-b", true, app.recorder, "top");
+            app.call(admob, "showBanner", "unit-c", true, app.recorder);
+        });
         LuaApp.idle();
 
         assertEquals(1, overlay.getChildCount());

@@ -73,8 +73,13 @@ public class MaddictTest {
 
     @Test
     public void bannerRequestsUntilPausedHiddenOrResumed() throws InterruptedException {
-        app.call(maddict, "showBanner", "pub-1", "site-b", true, app.recorder, 1, "center");
+        // The second call comes before the UI thread has made the first banner.
+        LuaApp.onLuaThread(() -> {
+            app.call(maddict, "showBanner", "pub-1", "site-b", true, app.recorder, 1, "center");
+            app.call(maddict, "showBanner", "pub-1", "site-c", true, app.recorder);
+        });
         LuaApp.await(() -> requests() >= 2);
+        assertEquals(1, overlay.getChildCount());
         assertTrue(overlay.findViewById(ShowBanner.AdViewId) instanceof AdMarvelView);
         assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) overlay.getChildAt(0).getLayoutParams()).gravity);
         assertEquals(2, requests());

@@ -32,4 +32,8 @@ public class AdView extends View {
 
     public void resume() {
     }
+
+    /** This stand-in has no refresh to stop. */
+    public void destroy() {
+    }
 }
