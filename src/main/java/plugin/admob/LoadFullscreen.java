@@ -34,32 +34,32 @@ public class LoadFullscreen implements NamedJavaFunction {
             Log.i( TAG, "loadFullscreen called");
             // Argument 1 is the ad unit id and argument 2 the test-mode flag. checkString and
             // checkBoolean raise a Lua error when either is missing or of the wrong type.
-            final String appId = L.checkString( 1 );
+            final String adUnitId = L.checkString( 1 );
             final boolean testMode = L.checkBoolean( 2 );
             // The ad object is created and loaded on the UI thread. Lua gets its events later
             // through callLuaCallBack.
             activity.runOnUiThread( new Runnable() {
                 @Override
                 public void run() {
-                    InterstitialAd interstitial = FullscreenContainer.getInstance().getInterstitial(appId);
+                    InterstitialAd interstitial = FullscreenContainer.getInstance().getInterstitial(adUnitId);
                     if( null == interstitial ) {
                         interstitial = new InterstitialAd( activity );
                         // Set the ad unit ID and set the ad listener for the interstitial ad.
-                        interstitial.setAdUnitId( appId );
+                        interstitial.setAdUnitId( adUnitId );
                         interstitial.setAdListener( new AdListener() {
                             @Override
                             public void onAdFailedToLoad( int i ) {
-                                initFullscreen.callLuaCallBack( appId, "fail", true );
+                                initFullscreen.callLuaCallBack( adUnitId, "fail", true );
                             }
 
                             @Override
                             public void onAdLoaded() {
-                                initFullscreen.callLuaCallBack( appId, "loaded", false );
+                                initFullscreen.callLuaCallBack( adUnitId, "loaded", false );
                             }
 
                             @Override
                             public void onAdOpened() {
-                                initFullscreen.callLuaCallBack( appId, "shown", false );
+                                initFullscreen.callLuaCallBack( adUnitId, "shown", false );
                             }
 
                             @Override
@@ -67,10 +67,10 @@ public class LoadFullscreen implements NamedJavaFunction {
                                 Log.i( TAG, "ads closed remove from container");
                                 // Removing the closed interstitial from the container makes the
                                 // next load for this id build a new one.
-                                FullscreenContainer.getInstance().removeInterstitial( appId );
+                                FullscreenContainer.getInstance().removeInterstitial( adUnitId );
                             }
                         } );
-                        FullscreenContainer.getInstance().addInterstitial(appId, interstitial);
+                        FullscreenContainer.getInstance().addInterstitial(adUnitId, interstitial);
                     }
 
                     AdRequest.Builder builder = new AdRequest.Builder();

@@ -78,13 +78,13 @@ public class ShowBanner implements NamedJavaFunction {
     /**
      * Unknown or misspelled values fall back to bottom instead of raising an error.
      */
-    private int gravityToEnum( String str_enum )
+    private int gravityToEnum( String gravity )
     {
-        if ( str_enum.equals( "center" ) )
+        if ( gravity.equals( "center" ) )
         {
             return Gravity.CENTER;
         }
-        if ( str_enum.equals( "top" ) )
+        if ( gravity.equals( "top" ) )
         {
             return Gravity.TOP;
         }
@@ -100,24 +100,24 @@ public class ShowBanner implements NamedJavaFunction {
         // callback included, are read.
         if ( (null != activity) && (admobView == null) && !bannerPending ) {
 
-            final String appId = L.checkString( 1 );
+            final String adUnitId = L.checkString( 1 );
             final boolean testMode = L.checkBoolean( 2 );
             // Argument 3 is the Lua callback. Argument 4 is an optional gravity that defaults to
             // "bottom".
             luaFunctionReferenceKey = createLuaFunctionKey( L, 3 );
             final int gravity = gravityToEnum( L.checkString( 4, "bottom" ) );
 
-            Log.i( TAG, "appId:" + appId +" testMode: " + testMode + "  gravity:" + gravity );
+            Log.i( TAG, "appId:" + adUnitId +" testMode: " + testMode + "  gravity:" + gravity );
             dispatcher = createDispatcher( L );
 
             bannerPending = true;
             activity.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        admobView = setupAdView( activity, appId, testMode );
+                        admobView = setupAdView( activity, adUnitId, testMode );
                         bannerPending = false;
                         addView( activity,  admobView, gravity );
-                        requestAdd( admobView, testMode );
+                        requestAd( admobView, testMode );
                     }
                 } );
         }
@@ -128,10 +128,10 @@ public class ShowBanner implements NamedJavaFunction {
 		return 0;
 	}
 
-    private AdView setupAdView( Activity act, String appId, boolean testMode ) {
+    private AdView setupAdView( Activity act, String adUnitId, boolean testMode ) {
         AdView adView = new AdView( act );
         adView.setAdSize( AdSize.SMART_BANNER );
-        adView.setAdUnitId( appId );
+        adView.setAdUnitId( adUnitId );
         adView.setAdListener( listener );
         return adView;
     }
@@ -143,7 +143,7 @@ public class ShowBanner implements NamedJavaFunction {
         activity.getOverlayView().addView(adView);
     }
 
-    private void requestAdd( AdView adView, boolean testMode )
+    private void requestAd( AdView adView, boolean testMode )
     {
         // The emulator is always a test device. The listed devices are added only in test mode.
         AdRequest.Builder builder = new AdRequest.Builder()
@@ -153,8 +153,7 @@ public class ShowBanner implements NamedJavaFunction {
             if ( testMode ) {
 
                 builder.addTestDevice( "3410E0327669857F95A8C3FA3B3E560A" )
-                    .addTestDevice( "FB63698A7BB509C2C6189FB39A6ABE4E" )
-                            .build();
+                    .addTestDevice( "FB63698A7BB509C2C6189FB39A6ABE4E" );
             }
 
         AdRequest adRequest = builder.build();

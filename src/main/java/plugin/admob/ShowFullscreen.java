@@ -28,13 +28,13 @@ public class ShowFullscreen implements NamedJavaFunction {
 
         Log.i( TAG, "showFullscreen called" );
 
-        final String appId = L.checkString( 1 );
+        final String adUnitId = L.checkString( 1 );
         activity.runOnUiThread( new Runnable() {
             @Override
             public void run() {
-                // Shows only an interstitial that LoadFullscreen holds for appId and that has
+                // Shows only an interstitial that LoadFullscreen holds for adUnitId and that has
                 // loaded; otherwise the call does nothing. LoadFullscreen's listener reports it.
-                InterstitialAd interstitial = FullscreenContainer.getInstance().getInterstitial( appId );
+                InterstitialAd interstitial = FullscreenContainer.getInstance().getInterstitial( adUnitId );
                 if ( interstitial != null && interstitial.isLoaded() ) {
                     interstitial.show();
                 }
