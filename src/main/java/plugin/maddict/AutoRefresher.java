@@ -44,13 +44,13 @@ public class AutoRefresher {
         {
             // A new Timer each time, because a cancelled java.util.Timer cannot schedule again.
             requestIntervalTimer = new Timer();
-            final TimerTask websiteRequestTask = new TimerTask() {
+            final TimerTask refreshTask = new TimerTask() {
                 @Override
                 public void run() {
                     toRun.run();
                 }
             };
-            requestIntervalTimer.schedule(websiteRequestTask, 0, repeatTime);
+            requestIntervalTimer.schedule(refreshTask, 0, repeatTime);
             state = State.RUNNING;
             Log.i(TAG, "resumed");
         }

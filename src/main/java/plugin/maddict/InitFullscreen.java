@@ -128,8 +128,7 @@ public class InitFullscreen
     private LuaState createBaseEvent( CoronaRuntime coronaRuntime, String placement, String eventType, boolean isError )
     {
         LuaState L = coronaRuntime.getLuaState();
-        String corona_admob_event = "adsRequest";
-        CoronaLua.newEvent( L, corona_admob_event );
+        CoronaLua.newEvent( L, "adsRequest" );
         L.pushString( "maddict" );
         L.setField( -2, "provider" );
         L.pushBoolean( isError );

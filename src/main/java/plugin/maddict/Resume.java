@@ -23,8 +23,6 @@ public class Resume implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState luaState) {
-
-        int numReturnValues = 0;
         try {
             //Get the Corona activity.
             final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
@@ -53,6 +51,6 @@ public class Resume implements NamedJavaFunction {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return numReturnValues;
+        return 0;
     }
 }
