@@ -32,8 +32,7 @@ public class DoStuff implements NamedJavaFunction {
             if (activity != null) {
                 TelephonyManager teleMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (teleMgr != null) {
-                    String CountryISOCode = teleMgr.getSimCountryIso();
-                    L.pushString(CountryISOCode);
+                    L.pushString(teleMgr.getSimCountryIso());
                     numReturnValues = 1;
                 }
             }

@@ -14,7 +14,7 @@ public class IntentShare {
 
     private static final String FACEBOOK_PACKAGE = "facebook.katana";
     private static final String TWITTER_PACKAGE = "twitter";
-    private static final String WHATSUP_PACKAGE = "com.whatsapp";
+    private static final String WHATSAPP_PACKAGE = "com.whatsapp";
     private static final String INSTAGRAM_PACKAGE = "com.instagram.android";
     private static final String TELEGRAM_PACKAGE = "org.telegram.messenger";
 
@@ -30,7 +30,7 @@ public class IntentShare {
         else if(network.equals("twitter"))
             result = TWITTER_PACKAGE;
         else if(network.equals("whatsapp"))
-            result = WHATSUP_PACKAGE;
+            result = WHATSAPP_PACKAGE;
         else if(network.equals("instagram"))
             result = INSTAGRAM_PACKAGE;
         else if(network.equals("telegram"))
@@ -105,8 +105,7 @@ public class IntentShare {
     }
 
     private static boolean isConnected(Context ctx) {
-        NetworkConnectionDetector con = new NetworkConnectionDetector(ctx);
-        return (con.isConnected());
+        return new NetworkConnectionDetector(ctx).isConnected();
     }
 
 }

@@ -78,10 +78,9 @@ public class Share implements NamedJavaFunction {
                         // A missing source file throws here and is caught by the outer handler, so
                         // nothing is shared.
                         FileInputStream source=new FileInputStream(imgPath);
-                        File path = new File(activity.getFilesDir(), "");
                         // Every image is copied to the same corona.png in the app's files
                         // directory, overwriting the previous one.
-                        File filePath = new File(path, "corona.png" );
+                        File filePath = new File(activity.getFilesDir(), "corona.png" );
                         FileOutputStream dest = new FileOutputStream(filePath);
                         copyFile(source, dest);
 
